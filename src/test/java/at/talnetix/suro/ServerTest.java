@@ -1,0 +1,61 @@
+package at.talnetix.suro;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Comparator;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * Starts the stand-in server with the plug-in from an empty plugins/ folder and types console
+ * lines into it. Admin is listed as admin and Mod as mod; everybody else is a participant.
+ */
+abstract class ServerTest {
+
+	static final String P = "§7[§cSURO§7] §r";
+
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private Server server;
+
+	static String uuid(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+	}
+
+	/** A new server whose config.yml holds the staff and the given lines. */
+	void start(String... config) throws Exception {
+		File plugins = new File("plugins");
+		if (plugins.exists())
+			try (Stream<java.nio.file.Path> files = Files.walk(plugins.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			}
+		new File(plugins, "SURO").mkdirs();
+		Files.writeString(new File(plugins, "SURO/config.yml").toPath(), "admins: [" + uuid("Admin") + "]\nmods: ["
+				+ uuid("Mod") + "]\n" + String.join("\n", config) + "\n");
+		restart();
+	}
+
+	/** A new server on the files that are there. */
+	void restart() throws Exception {
+		server = new Server(new File(System.getProperty("plugin")), new PrintStream(out, true, StandardCharsets.UTF_8));
+	}
+
+	/** Types the lines and gives back what the server printed for them. */
+	String run(String... lines) {
+		out.reset();
+		for (String line : lines)
+			server.console(line);
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	static FileConfiguration yml(String name) throws IOException {
+		return YamlConfiguration.loadConfiguration(new File("plugins/SURO", name));
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/, see README) for the Bukkit API: the game modes.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}
