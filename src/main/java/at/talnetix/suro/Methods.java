@@ -199,16 +199,16 @@ public class Methods {
 	}
 	
 	/**
-	 * type must be "set" or "add". Any exception, such as health outside the allowed range, is
+	 * type must be "set" or "add", in any case. Any exception, such as health outside the allowed range, is
 	 * reported as a generic error. Shown values are truncated to int.
 	 */
 	public static void health(Player s, Player p, String type, int amount){
 		try{
-			if(type.equals("set")){
+			if(type.equalsIgnoreCase("set")){
 				int old = (int) p.getHealth();
 				p.setHealth(amount);
 				s.sendMessage(Main.prefix + p.getPlayerListName() + "§7: §c" + old + " §7» §c"+ (int) p.getHealth());
-			}else if(type.equals("add")){
+			}else if(type.equalsIgnoreCase("add")){
 				int old = (int) p.getHealth();
 				p.setHealth(p.getHealth() + amount);
 				s.sendMessage(Main.prefix + p.getPlayerListName() + "§7: §c" + old + " §7» §c"+ (int) p.getHealth());

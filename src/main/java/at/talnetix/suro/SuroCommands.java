@@ -290,8 +290,6 @@ public class SuroCommands implements CommandExecutor {
 						if(t != null) {
 							try {
 								int hearts = Integer.valueOf(args[2]);
-								// args[0] is passed on exactly as typed, so its casing may differ
-								// from "add" or "set".
 								Methods.health(p, t, args[0], hearts);
 							} catch(NumberFormatException ex) {
 								p.sendMessage(Main.prefix + "§c<Anzahl> muss einer Zahl entsprechen!");
@@ -310,9 +308,8 @@ public class SuroCommands implements CommandExecutor {
 			}
 		}
 		
-		// Returning false makes Bukkit send the command's usage text from plugin.yml after every
-		// command handled here.
-		return false;
+		// Every command is handled above, so Bukkit sends no usage text of its own.
+		return true;
 	}
 
 }

@@ -884,9 +884,8 @@ public class SuroListener implements Listener {
 			if (!Main.getInstance().getConfig().getBoolean("started")) {
 				
 				
-				// Before the start, a quitting participant frees one spawn index, but the counter
-				// never drops below 1 this way.
-				if (Main.count > 1) {
+				// Before the start, a quitting participant frees one spawn index.
+				if (Main.count > 0) {
 					
 
 					Main.count--;
