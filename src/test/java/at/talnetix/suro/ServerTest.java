@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -13,6 +14,7 @@ import java.util.stream.Stream;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.junit.jupiter.api.Assertions;
 
 /**
  * Starts the stand-in server with the plug-in from an empty plugins/ folder and types console
@@ -45,6 +47,27 @@ abstract class ServerTest {
 	/** A new server on the files that are there. */
 	void restart() throws Exception {
 		server = new Server(new File(System.getProperty("plugin")), new PrintStream(out, true, StandardCharsets.UTF_8));
+	}
+
+	/** Admin starts a round with Steve, Alex and Bob online. */
+	void startGame(String... config) throws Exception {
+		String[] lines = java.util.Arrays.copyOf(config, config.length + 1);
+		lines[config.length] = "spawnFinished: true";
+		start(lines);
+		run("join Admin", "join Steve", "join Alex", "join Bob", "Admin /start", "tick 621");
+	}
+
+	static int hour() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	}
+
+	static void has(String out, String... parts) {
+		for (String part : parts)
+			Assertions.assertTrue(out.contains(part), () -> "missing " + part + " in\n" + out);
+	}
+
+	static void lacks(String out, String part) {
+		Assertions.assertFalse(out.contains(part), () -> "unwanted " + part + " in\n" + out);
 	}
 
 	/** Types the lines and gives back what the server printed for them. */
