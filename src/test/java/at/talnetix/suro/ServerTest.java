@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.UUID;
@@ -35,8 +37,8 @@ abstract class ServerTest {
 	void start(String... config) throws Exception {
 		File plugins = new File("plugins");
 		if (plugins.exists())
-			try (Stream<java.nio.file.Path> files = Files.walk(plugins.toPath())) {
-				files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			try (Stream<Path> files = Files.walk(plugins.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		new File(plugins, "SURO").mkdirs();
 		Files.writeString(new File(plugins, "SURO/config.yml").toPath(), "admins: [" + uuid("Admin") + "]\nmods: ["
@@ -51,7 +53,7 @@ abstract class ServerTest {
 
 	/** Admin starts a round with Steve, Alex and Bob online. */
 	void startGame(String... config) throws Exception {
-		String[] lines = java.util.Arrays.copyOf(config, config.length + 1);
+		String[] lines = Arrays.copyOf(config, config.length + 1);
 		lines[config.length] = "spawnFinished: true";
 		start(lines);
 		run("join Admin", "join Steve", "join Alex", "join Bob", "Admin /start", "tick 621");

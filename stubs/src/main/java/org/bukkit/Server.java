@@ -293,7 +293,7 @@ public class Server {
 	}
 
 	private void chat(Player p, String message) {
-		AsyncPlayerChatEvent e = fire(new AsyncPlayerChatEvent(p, message));
+		AsyncPlayerChatEvent e = fire(new AsyncPlayerChatEvent(p));
 		if (!e.isCancelled())
 			Bukkit.broadcastMessage(String.format(e.getFormat(), p.getName(), message));
 	}

@@ -1,19 +1,16 @@
-// Stand-in (stubs/, see README) for the Bukkit API: a chat line and the format it is shown in.
+// Stand-in (stubs/, see README) for the Bukkit API: the format a chat line is shown in.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
 public class AsyncPlayerChatEvent extends PlayerEvent {
 
-	private final String message;
 	private String format = "<%1$s> %2$s";
 
-	public AsyncPlayerChatEvent(Player player, String message) {
+	public AsyncPlayerChatEvent(Player player) {
 		super(player);
-		this.message = message;
 	}
 
-	public String getMessage() { return message; }
 	public String getFormat() { return format; }
 	public void setFormat(String format) { this.format = format; }
 }
