@@ -199,8 +199,8 @@ public class Methods {
 	}
 	
 	/**
-	 * type must be "set" or "add", in any case. Any exception, such as health outside the allowed range, is
-	 * reported as a generic error. Shown values are truncated to int.
+	 * type must be "set" or "add", in any case. Any exception, such as health outside the allowed
+	 * range, is reported as a generic error. Shown values are truncated to int.
 	 */
 	public static void health(Player s, Player p, String type, int amount){
 		try{
