@@ -252,7 +252,7 @@ public class Server {
 	}
 
 	private Player player(String name) {
-		Player p = online.get(name.toLowerCase());
+		Player p = Bukkit.getPlayer(name);
 		if (p == null)
 			throw new IllegalArgumentException(name + " is not online");
 		return p;
@@ -260,8 +260,9 @@ public class Server {
 
 	/** An online player, else an entity with that name. */
 	private Entity target(String name) {
-		if (online.containsKey(name.toLowerCase()))
-			return online.get(name.toLowerCase());
+		Player p = Bukkit.getPlayer(name);
+		if (p != null)
+			return p;
 		for (World w : worlds.values())
 			for (Entity e : w.entities)
 				if (name.equals(e.getCustomName()))
@@ -306,12 +307,13 @@ public class Server {
 	public boolean console(String line) {
 		String[] a = line.trim().split("\\s+");
 		try {
-			if (online.containsKey(a[0].toLowerCase()) && a.length > 1) {
+			Player typing = Bukkit.getPlayer(a[0]);
+			if (typing != null && a.length > 1) {
 				String rest = line.trim().substring(a[0].length()).trim();
 				if (rest.startsWith("/"))
-					command(player(a[0]), rest.substring(1));
+					command(typing, rest.substring(1));
 				else
-					chat(player(a[0]), rest);
+					chat(typing, rest);
 				return true;
 			}
 			switch (a[0]) {
