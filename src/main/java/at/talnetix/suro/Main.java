@@ -103,8 +103,9 @@ public class Main extends JavaPlugin{
 					
 					if(h == startTime){
 						// The hour stays equal to startTime for a whole hour, so this flag keeps
-						// the countdown from being scheduled again on every tick. Only the
-						// countdown reaching 0 clears it.
+						// the countdown from being scheduled again on every tick. It is cleared
+						// once the countdown has reached 0 and the hour has moved on, so a
+						// countdown cut short by a winner does not open the server again.
 						if(!runsched){
 							runsched = true;
 							// runstime counts seconds. For example, startTime 18 and endTime 19
@@ -165,7 +166,6 @@ public class Main extends JavaPlugin{
 									
 									}else if(runstime == 0){
 										Bukkit.getScheduler().cancelTask(runs);
-										runsched = false;
 										
 										for(Player all : Bukkit.getOnlinePlayers()){
 											if(!Methods.isAdmin(all))
@@ -177,6 +177,8 @@ public class Main extends JavaPlugin{
 								}
 							}, 0, 20);
 						}
+					}else if(runstime == 0){
+						runsched = false;
 					}
 					
 				}

@@ -162,7 +162,7 @@ public class Methods {
 		ItemMeta rtmeta = remainingTime.getItemMeta();
 		rtmeta.setDisplayName("§eVerbleibende Zeit:");
 		ArrayList<String> lore = new ArrayList<String>();
-		if(Main.runsched){
+		if(Main.runsched && Main.runstime > 0){
 			// runstime 125 gives h = 2 and m = 5, shown as "2:05". A single-digit m gets a leading
 			// zero.
 			int h = Main.runstime / 60;

@@ -115,6 +115,9 @@ class SuroListenerTest extends ServerTest {
 		String out = run("tick 300");
 		has(out, "Steve << " + P + "§aDer Server schließt in §e10 Sekunden§a!", "Steve is kicked: §cDer Server wurde gechlossen.");
 		lacks(out, "Admin is kicked");
+		out = run("tick 40", "Admin /tools");
+		lacks(out, "geöffnet");
+		has(out, "§czurzeit geschlossen!");
 	}
 
 	@Test
