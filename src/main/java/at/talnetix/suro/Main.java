@@ -2,6 +2,7 @@ package at.talnetix.suro;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -15,6 +16,7 @@ public class Main extends JavaPlugin{
 	public static String prefix;
 	public static Calendar cal;
 	public static int count = 0;
+	public static HashMap<String, Integer> spawns = new HashMap<String, Integer>();
 	public static int startScheduler;
 	public static int startTime = 31;
 	public static boolean isRunning = false;

@@ -95,7 +95,8 @@ public class SuroListener implements Listener {
 						double y = cfg.getDouble(p.getName() + ".lp.y");
 						double z = cfg.getDouble(p.getName() + ".lp.z");
 						
-						Location loc = new Location(Bukkit.getWorld(world), x, y, z);
+						// Without a stored last position no zombie stands in for this player.
+						Location loc = new Location(world == null ? null : Bukkit.getWorld(world), x, y, z);
 						
 						
 						Zombie zombie = (Zombie) en;
@@ -163,11 +164,14 @@ public class SuroListener implements Listener {
 					
 					try {
 						
-						// The counter rises before the lookup, so each joining participant gets
-						// the next spawn index. onQuit gives an index back before the start. Any
+						// Each joining participant gets the lowest spawn index that no other
+						// participant holds. onQuit gives it back before the start. Any
 						// failure in the lookup or teleport only sends the message, and the
 						// inventory is still reset afterwards.
-						Main.count++;
+						Main.count = 1;
+						while (Main.spawns.containsValue(Main.count))
+							Main.count++;
+						Main.spawns.put(p.getName(), Main.count);
 						
 						p.teleport(Methods.getSpawn(Main.count));
 
@@ -224,9 +228,9 @@ public class SuroListener implements Listener {
 				FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 				
 				
-				// The zombie's custom name is the player key written in onQuit. Zombies without a
-				// matching entry change nothing.
-				if (cfg.contains(e.getEntity().getCustomName())) {
+				// The zombie's custom name is the player key written in onQuit. Unnamed zombies and
+				// zombies without a matching entry change nothing.
+				if (e.getEntity().getCustomName() != null && cfg.contains(e.getEntity().getCustomName())) {
 					
 
 					cfg.set(e.getEntity().getCustomName() + ".alive", false);
@@ -579,9 +583,10 @@ public class SuroListener implements Listener {
 					for (String all : cfg.getKeys(false)) {
 						
 						
-						// Head names begin with playerPrefix plus the name. The offline and out
-						// variants only add a suffix, so a prefix match covers all three.
-						if (e.getCurrentItem().getItemMeta().getDisplayName().startsWith(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all))) {
+						// Head names are playerPrefix plus the name. The offline and out variants
+						// only add a space and a suffix, so with a space appended one prefix match
+						// covers all three, and a shorter name that begins a longer one doesn't match.
+						if ((e.getCurrentItem().getItemMeta().getDisplayName() + " ").startsWith(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all + " "))) {
 							
 
 							e.setCancelled(true);
@@ -884,14 +889,8 @@ public class SuroListener implements Listener {
 			if (!Main.getInstance().getConfig().getBoolean("started")) {
 				
 				
-				// Before the start, a quitting participant frees one spawn index.
-				if (Main.count > 0) {
-					
-
-					Main.count--;
-				
-					
-				}
+				// Before the start, a quitting participant frees its spawn index.
+				Main.spawns.remove(p.getName());
 				
 			}
 			
@@ -960,15 +959,18 @@ public class SuroListener implements Listener {
 				Player p2 = (Player) e.getDamager();
 				
 				
+				// Main.damage limits notices to one round per victim until its entries are
+				// removed 1200 ticks later (60 s at 20 ticks/s). Every staff member is told.
+				boolean report = !Main.damage.contains(p1.getName());
+				
+				
 				for (Player all : Bukkit.getOnlinePlayers()) {
 					
 					
 					if (Methods.isAdmin(all) || Methods.isMod(all)) {
 						
 
-						// Main.damage limits notices to one per victim until the entry is removed
-						// 1200 ticks later (60 s at 20 ticks/s).
-						if (!Main.damage.contains(p1.getName())) {
+						if (report) {
 							
 
 							all.sendMessage(Main.prefix+p1.getPlayerListName() + " §cwird von " + p2.getPlayerListName() + " §cangegriffen!");

@@ -30,8 +30,8 @@ class SuroListenerTest extends ServerTest {
 	@Test
 	void aParticipantWhoLeavesBeforeTheStartFreesItsSpawn() throws Exception {
 		start("spawnFinished: true");
-		run("join Admin", "move Admin world 3 65 3", "Admin /setspawn 1", "join Steve", "Admin /health set Steve 5",
-				"move Steve world 9 9 9", "quit Steve");
+		run("join Admin", "move Admin world 3 65 3", "Admin /setspawn 1", "move Admin world 5 65 5", "Admin /setspawn 2", "join Steve",
+				"join Alex", "Admin /health set Steve 5", "move Steve world 9 9 9", "quit Steve");
 		has(run("join Steve"), "Steve << " + P + "§eDu wurdest auf deinen Platz teleportiert!");
 		has(run("show Steve"), "health 20.0, food 20, at world 3.0 65.0 3.0");
 	}
@@ -75,6 +75,9 @@ class SuroListenerTest extends ServerTest {
 		assertEquals("", run("entities"));
 		run("Admin /health set Alex 0", "tick 10");
 		assertEquals("", run("entities"));
+		restart();
+		run("join Admin", "join Steve", "quit Steve");
+		has(run("join Bob"), "Admin << " + P + "§2Bob §7hat den Server betreten!");
 	}
 
 	@Test
@@ -140,11 +143,13 @@ class SuroListenerTest extends ServerTest {
 
 	@Test
 	void aLeftClickOnAHeadTeleportsARightClickDoesNot() throws Exception {
-		startGame();
-		run("move Steve world 2 70 2", "move Alex world 6 60 6", "quit Alex", "Admin /tools", "click Admin 14", "tick 5");
+		start("spawnFinished: true");
+		run("join Admin", "join Steve", "join Alex", "join Bobby", "join Bob", "Admin /start", "tick 621", "move Steve world 2 70 2",
+				"move Alex world 6 60 6", "move Bob world 5 70 5", "quit Alex", "Admin /tools", "click Admin 14", "tick 5");
 		lacks(run("click Admin 1 right", "show Admin"), "at world 6.0 60.0 6.0");
 		has(run("click Admin 1", "show Admin"), "Admin << " + P + "§eDu bist nun bei der letzten Position von §2Alex§e!", "at world 6.0 60.0 6.0");
 		has(run("click Admin 0", "show Admin"), "Admin << " + P + "§aDu hast dich zu §2Steve §ateleportiert!", "at world 2.0 70.0 2.0");
+		lacks(run("click Admin 2"), "§2Bob §a");
 	}
 
 	@Test
@@ -158,7 +163,7 @@ class SuroListenerTest extends ServerTest {
 		startGame();
 		has(run("attack Admin Steve"), "Admin << " + P + "§cDu kannst keine Spieler schlagen!", "EntityDamageByEntityEvent cancelled");
 		String report = "Admin << " + P + "§2Alex §cwird von §2Steve §cangegriffen!";
-		has(run("attack Steve Alex"), report);
+		has(run("join Mod", "attack Steve Alex"), report, "Mod << " + P + "§2Alex §cwird von §2Steve §cangegriffen!");
 		lacks(run("tick 1199", "attack Bob Alex"), report);
 		has(run("tick 1", "attack Steve Alex"), report);
 	}
