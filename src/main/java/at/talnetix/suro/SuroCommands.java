@@ -19,8 +19,12 @@ public class SuroCommands implements CommandExecutor {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Every branch treats the sender as a Player. The cast throws ClassCastException for any
-		// other sender.
+		// Every branch treats the sender as a Player, so any other sender, such as the console,
+		// is turned away first.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(Main.prefix + "§cDieser Befehl ist nur für Spieler!");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		//Hub
