@@ -18,10 +18,10 @@ public class Main extends JavaPlugin{
 	public static int count = 0;
 	public static HashMap<String, Integer> spawns = new HashMap<String, Integer>();
 	public static int startScheduler;
-	public static int startTime = 31;
+	public static int startCountdown = 31;
 	public static boolean isRunning = false;
 	public static int scheduler;
-	public static boolean ir = false;
+	public static boolean schedulerStarted = false;
 	public static boolean runsched = false;
 	public static int runs;
 	public static int runstime = 0;
@@ -89,8 +89,8 @@ public class Main extends JavaPlugin{
 		
 		
 		//Scheduler
-		if(!ir){
-			ir = true;
+		if(!schedulerStarted){
+			schedulerStarted = true;
 			// This hour check first runs after 20 ticks, then every 20 ticks.
 			scheduler = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				

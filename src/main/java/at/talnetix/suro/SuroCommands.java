@@ -81,8 +81,8 @@ public class SuroCommands implements CommandExecutor {
 				//CountDown
 				Main.isRunning = true;
 				// Repeats every 20 ticks (one second at the normal tick rate) with no initial
-				// delay. startTime is decremented before it is checked, so a value of 31 first
-				// announces 30, and the game starts on the tick that reaches 0.
+				// delay. startCountdown is decremented before it is checked, so a value of 31
+				// first announces 30, and the game starts on the tick that reaches 0.
 				Main.startScheduler = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
 
 					@Override
@@ -97,11 +97,11 @@ public class SuroCommands implements CommandExecutor {
 						// online on every tick. Otherwise the countdown is cancelled and reset to
 						// 31, so the next /start announces 30 again.
 						if(playercount > 1) {
-							Main.startTime--;
-							if(Main.startTime == 30 || Main.startTime == 10 || Main.startTime == 5 || Main.startTime == 4 || 
-									Main.startTime == 3 || Main.startTime == 2 || Main.startTime == 1) {
-								Bukkit.broadcastMessage(Main.prefix + "§aDie Spiele beginnen in §e" + Main.startTime + " §aSekunden!");
-							} else if(Main.startTime == 0) {
+							Main.startCountdown--;
+							if(Main.startCountdown == 30 || Main.startCountdown == 10 || Main.startCountdown == 5 || Main.startCountdown == 4 || 
+									Main.startCountdown == 3 || Main.startCountdown == 2 || Main.startCountdown == 1) {
+								Bukkit.broadcastMessage(Main.prefix + "§aDie Spiele beginnen in §e" + Main.startCountdown + " §aSekunden!");
+							} else if(Main.startCountdown == 0) {
 								Bukkit.getScheduler().cancelTask(Main.startScheduler);
 								Bukkit.broadcastMessage(Main.prefix + "§aDie Spiele haben begonnen! Viel Glück!");
 								// The started flag is saved before players are marked alive. From
@@ -131,7 +131,7 @@ public class SuroCommands implements CommandExecutor {
 						} else {
 							Bukkit.getScheduler().cancelTask(Main.startScheduler);
 							Main.isRunning = false;
-							Main.startTime = 31;
+							Main.startCountdown = 31;
 							
 							for(Player all : Bukkit.getOnlinePlayers()) {
 								if(Methods.isAdmin(all)) {
