@@ -163,14 +163,14 @@ public class Methods {
 		rtmeta.setDisplayName("§eVerbleibende Zeit:");
 		ArrayList<String> lore = new ArrayList<String>();
 		if(Main.runsched && Main.runstime > 0){
-			// runstime 125 gives h = 2 and m = 5, shown as "2:05". A single-digit m gets a leading
+			// runstime 125 gives m = 2 and s = 5, shown as "2:05". A single-digit s gets a leading
 			// zero.
-			int h = Main.runstime / 60;
-			int m = Main.runstime % 60;
-			if(m < 10){
-				lore.add("§7» §a" + h + ":0" + m);
+			int m = Main.runstime / 60;
+			int s = Main.runstime % 60;
+			if(s < 10){
+				lore.add("§7» §a" + m + ":0" + s);
 			}else{
-				lore.add("§7» §a" + h + ":" + m);
+				lore.add("§7» §a" + m + ":" + s);
 			}	
 		}else{
 			lore.add("§7» §cDer Server ist");
@@ -236,8 +236,6 @@ public class Methods {
 		}
 		
 		if(number < 2){
-			// If more than one player is alive here, the last alive key in iteration order is
-			// announced.
 			for(String a : cfg.getKeys(false)){
 				if(cfg.getBoolean(a + ".alive"))
 					playerwinner = a;
