@@ -199,7 +199,7 @@ public class SuroListener implements Listener {
 	
 	
 	@EventHandler
-	public void onFC(FoodLevelChangeEvent e) {
+	public void onFoodLevelChange(FoodLevelChangeEvent e) {
 		
 		// Hunger stays fixed until the game has started.
 		if (!Main.getInstance().getConfig().getBoolean("started")) {
@@ -365,7 +365,7 @@ public class SuroListener implements Listener {
 	 * Dispatches staff tool clicks by the display name of the clicked item.
 	 */
 	@EventHandler
-	public void onInteract(InventoryClickEvent e) {
+	public void onInventoryClick(InventoryClickEvent e) {
 		
 		
 		Player p = (Player) e.getWhoClicked();
