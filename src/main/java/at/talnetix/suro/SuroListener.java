@@ -475,23 +475,23 @@ public class SuroListener implements Listener {
 								for (String all : cfg.getKeys(false)) {
 									
 									
-									ItemStack x = new ItemStack(Material.PLAYER_HEAD);
-									SkullMeta y = (SkullMeta) x.getItemMeta();
-									y.setOwner(all);
+									ItemStack head = new ItemStack(Material.PLAYER_HEAD);
+									SkullMeta meta = (SkullMeta) head.getItemMeta();
+									meta.setOwner(all);
 									
 									
 									if (cfg.getBoolean(all + ".alive")) {
 										
-										Player z = Bukkit.getPlayer(all);
+										Player target = Bukkit.getPlayer(all);
 										
-										if (z != null) {
+										if (target != null) {
 											
-											y.setDisplayName(z.getPlayerListName());
+											meta.setDisplayName(target.getPlayerListName());
 											
 										} else {
 											
 
-											y.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all + " " + Main.getInstance().getConfig().getString("offlinePrefix")));
+											meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all + " " + Main.getInstance().getConfig().getString("offlinePrefix")));
 
 											
 										}
@@ -500,12 +500,12 @@ public class SuroListener implements Listener {
 									} else {
 										
 
-										y.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all + " " + Main.getInstance().getConfig().getString("outPrefix")));
+										meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("playerPrefix") + all + " " + Main.getInstance().getConfig().getString("outPrefix")));
 
 									}
 									
-									x.setItemMeta(y);
-									inv.addItem(x);
+									head.setItemMeta(meta);
+									inv.addItem(head);
 									
 									
 								}
@@ -940,28 +940,27 @@ public class SuroListener implements Listener {
 		if (e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
 			
 			
-			Player x = (Player) e.getDamager();
+			Player damager = (Player) e.getDamager();
 			
 			
-			if (Methods.isAdmin(x) || Methods.isMod(x)) {
+			if (Methods.isAdmin(damager) || Methods.isMod(damager)) {
 				
 				
 				e.setCancelled(true);
 				
 				
-				x.sendMessage(Main.prefix+"§cDu kannst keine Spieler schlagen!");
+				damager.sendMessage(Main.prefix+"§cDu kannst keine Spieler schlagen!");
 
 				
 			} else {
 				
 				
-				Player p1 = (Player) e.getEntity();
-				Player p2 = (Player) e.getDamager();
+				Player victim = (Player) e.getEntity();
 				
 				
 				// Main.damage limits notices to one round per victim until its entries are
 				// removed 1200 ticks later (60 s at 20 ticks/s). Every staff member is told.
-				boolean report = !Main.damage.contains(p1.getName());
+				boolean report = !Main.damage.contains(victim.getName());
 				
 				
 				for (Player all : Bukkit.getOnlinePlayers()) {
@@ -973,8 +972,8 @@ public class SuroListener implements Listener {
 						if (report) {
 							
 
-							all.sendMessage(Main.prefix+p1.getPlayerListName() + " §cwird von " + p2.getPlayerListName() + " §cangegriffen!");
-							Main.damage.add(p1.getName());
+							all.sendMessage(Main.prefix+victim.getPlayerListName() + " §cwird von " + damager.getPlayerListName() + " §cangegriffen!");
+							Main.damage.add(victim.getName());
 							
 							
 							new BukkitRunnable() {
@@ -983,7 +982,7 @@ public class SuroListener implements Listener {
 								@Override
 								public void run() {
 		
-									Main.damage.remove(p1.getName());
+									Main.damage.remove(victim.getName());
 									
 									
 								}
@@ -1010,16 +1009,16 @@ public class SuroListener implements Listener {
 		if (e.getEntity() instanceof Zombie && e.getDamager() instanceof Player) {
 			
 
-			Player x = (Player) e.getDamager();
+			Player damager = (Player) e.getDamager();
 			
 			
-			if (Methods.isAdmin(x) || Methods.isMod(x)) {
+			if (Methods.isAdmin(damager) || Methods.isMod(damager)) {
 				
 
 				e.setCancelled(true);
 				
 				
-				x.sendMessage(Main.prefix+"§cDu kannst keine Offline Spieler schlagen!");
+				damager.sendMessage(Main.prefix+"§cDu kannst keine Offline Spieler schlagen!");
 
 				
 			}
